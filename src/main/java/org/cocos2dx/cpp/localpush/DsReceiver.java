@@ -80,6 +80,8 @@ public class DsReceiver extends BroadcastReceiver {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			wakeLock.release();
 		}
 	}
 }
