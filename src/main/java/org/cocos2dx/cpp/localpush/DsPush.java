@@ -11,20 +11,20 @@ import com.spaghetti.fast.utils.SdkHelper;
 public class DsPush {
     /**
      * Schedules a one-shot RTC_WAKEUP broadcast to DsReceiver after timeInterval_seconds. The
-     * value i is both the request code and the event id, so a second call with the same i replaces
+     * value eventId is both the request code and the event id, so a second call with the same eventId replaces
      * the pending alarm. Negative delays are ignored. For example, 60 gives now + 60000 ms.
      */
-    public static void setNormalClientPushEvent(Context context, long timeInterval_seconds, String str, int i) {
+    public static void setNormalClientPushEvent(Context context, long timeInterval_seconds, String contentText, int eventId) {
         if (timeInterval_seconds < 0) {
             return;
         }
         Intent intent = new Intent("com.spcomes.jquest_prem.pushservice.CLIENT_PUSH_RECEIVE");
         intent.setClass(context, DsReceiver.class);
-        intent.putExtra("contentText",str);
-        intent.putExtra("eventId", i);
+        intent.putExtra("contentText",contentText);
+        intent.putExtra("eventId", eventId);
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent for this request code, so the new
         // text and eventId extras take effect.
-        PendingIntent pendingIntent = SdkHelper.getPendingBroadcast(context, i, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = SdkHelper.getPendingBroadcast(context, eventId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+timeInterval_seconds*1000, pendingIntent);
@@ -37,10 +37,10 @@ public class DsPush {
      * Same action, target class and request code as the scheduling call, so this PendingIntent
      * matches the scheduled one. Extras play no part in that match.
      */
-    public static void cancelClientPushEvent(Context context,int event){
+    public static void cancelClientPushEvent(Context context,int eventId){
         Intent intent = new Intent("com.spcomes.jquest_prem.pushservice.CLIENT_PUSH_RECEIVE");
         intent.setClass(context, DsReceiver.class);
-        PendingIntent pendingIntent = SdkHelper.getPendingBroadcast(context, event, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = SdkHelper.getPendingBroadcast(context, eventId, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }
