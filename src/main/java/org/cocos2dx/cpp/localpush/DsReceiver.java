@@ -50,7 +50,7 @@ public class DsReceiver extends BroadcastReceiver {
 
         	// From API 26 a notification needs a channel, so the channel is created before the
         	// builder takes its id.
-        	if( Build.VERSION.SDK_INT >= 26){
+        	if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 				notificationManager = android8.initDefaultChannels(context, notificationManager);
         		nfyBuilder = new NotificationCompat.Builder(context, android8.NOTIFICATION_DEFAULT_CHANNEL);
 			}else{

@@ -31,7 +31,7 @@ public class android8 {
      */
     public static NotificationManager initDefaultChannels(Context context,NotificationManager notificationManager){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager != null) {
-            SharedPreferences sp = context.getSharedPreferences(JTFANTASY_COMMON_SP,0);
+            SharedPreferences sp = context.getSharedPreferences(JTFANTASY_COMMON_SP,Context.MODE_PRIVATE);
             String name = sp.getString(NOTIFICATION_CHANNEL_NAME, "miscellaneous");
             String description = sp.getString(NOTIFICATION_CHANNEL_DESCRIPTION, "Default Channel Notification");
             boolean light = sp.getBoolean(NOTIFICATION_CHANNEL_LIGHT, true);
