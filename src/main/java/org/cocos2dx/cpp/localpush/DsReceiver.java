@@ -45,7 +45,7 @@ public class DsReceiver extends BroadcastReceiver {
     		String packageName = context.getPackageName();
     		int iconId = R.drawable.push_icon;
 
-        	NotificationCompat.Builder nfyBuilder = null;
+        	NotificationCompat.Builder nfyBuilder;
         	NotificationManager notificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
         	// From API 26 a notification needs a channel, so the channel is created before the
